@@ -74,14 +74,14 @@ public class DDRLegacyModule extends LegacyModule implements IElementValidateWit
     /** {@inheritDoc} */
     public void refreshModule ()
     {
-        new LegacyUtils.CommandWrapper()
+        modifyInstancePTFWithCommand(new LegacyUtils.CommandWrapper()
         {
             @Override
             public String[] getCommand(LegacyModule module, String tempDirPath, AltNode systemPTF, String systemPTFPath)
             {
                 return LegacyUtils.getRefreshCommand(module, tempDirPath, systemPTF, systemPTFPath, projectName);
             }
-        };
+        });
     }
 
     /** {@inheritDoc} */

@@ -1,0 +1,6 @@
+// Stand-in for the host's librarian.
+package com.torrazo.librarianinterfaces;
+
+public interface ILibrarian
+{
+}
