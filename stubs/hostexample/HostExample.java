@@ -68,7 +68,7 @@ public class HostExample
     }
 
     /** A system holding a clock source, the module, and a connection from the clock to the module's clock input. */
-    private static IModule system(final DDRLegacyModule module)
+    public static Block system(final DDRLegacyModule module)
     {
         final Block parent = new Block("system"), clock = new Block("clk");
         final IConnectionPoint clockOutput = new IConnectionPoint()
@@ -91,12 +91,12 @@ public class HostExample
     }
 
     /** A host module: a SYSTEM of its children's sections, or an empty MODULE. */
-    private static class Block implements IModule, IElementGeneratePTF
+    public static class Block implements IModule, IElementGeneratePTF
     {
         final String name;
-        final List<IElement> children = new ArrayList<IElement>();
+        public final List<IElement> children = new ArrayList<IElement>();
 
-        Block(String name) { this.name = name; }
+        public Block(String name) { this.name = name; }
 
         public String getName() { return name; }
         public Collection<IElement> getChildren() { return children; }

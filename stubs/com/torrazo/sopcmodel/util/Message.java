@@ -6,19 +6,14 @@ import com.torrazo.entityinterfaces.message.IMessage;
 
 public class Message implements IMessage
 {
-    private final EMessageID id;
     private String problemDescription;
     private Object object;
 
-    private Message(EMessageID id) { this.id = id; }
-
-    public static Message create(EMessageID id) { return new Message(id); }
+    public static Message create(EMessageID id) { return new Message(); }
 
     public void setProblemDescription(String description) { problemDescription = description; }
 
     public String getProblemDescription() { return problemDescription; }
 
     public void setObject(Object object) { this.object = object; }
-
-    public String toString() { return id + ": " + problemDescription + " (" + object + ")"; }
 }

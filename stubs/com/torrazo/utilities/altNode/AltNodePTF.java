@@ -1,13 +1,11 @@
 // Stand-in for the host's PTF reader and writer.
 package com.torrazo.utilities.altNode;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,10 +17,9 @@ public class AltNodePTF
     public static AltNode ptfFromFileOrURL(String path)
     {
         AltNode root = new AltNode(null, null);
-        try (InputStream in = new File(path).exists() ? new File(path).toURI().toURL().openStream() : new URL(path).openStream();
-             Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
+        try {
             List<String> tokens = new ArrayList<String>();
-            Matcher m = TOKEN.matcher(scanner.hasNext() ? scanner.next() : "");
+            Matcher m = TOKEN.matcher(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
             while ( m.find() )
                 if ( !m.group().startsWith("#") ) tokens.add(m.group(1) != null ? "\"" + m.group(1) : m.group());
             parse(tokens, 0, root);

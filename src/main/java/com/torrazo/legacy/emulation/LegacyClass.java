@@ -1,7 +1,5 @@
 /*
- * Element class read from a legacy class PTF. setClassPTFPath keeps the file's CLASS node when the
- * subclass accepts the path and records the class in the cached model of LegacyUtils. The class is
- * also a catalog card that carries tags.
+ * Element class and catalog card read from the CLASS section of a legacy class PTF.
  */
 package com.torrazo.legacy.emulation;
 

@@ -1,8 +1,5 @@
 /*
- * Generic legacy module whose state is an instance PTF, first copied from the MODULE_DEFAULTS of
- * its class PTF. It generates its PTF section, offers a clock input and one avalon connection
- * point per SLAVE and MASTER section with the ports of its PORT_WIRING, and validates that the
- * instance PTF exists and no port name is used twice.
+ * Generic legacy module whose state is an instance PTF, copied from its class PTF's MODULE_DEFAULTS.
  */
 package com.torrazo.legacy.emulation;
 

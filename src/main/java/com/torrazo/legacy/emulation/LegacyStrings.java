@@ -13,5 +13,4 @@ public class LegacyStrings
     public static final String MODULE_NEEDS_PROJECT_DIRECTORY = "The module needs the project directory.";
     public static final String MODULE_HAS_NO_INSTANCE_PTF = "The module has no instance PTF.";
     public static final String PORT_NAME_USED_TWICE = "The module uses this port name more than once: ";
-    public static final String COMPONENT_INSTALL_NOT_WRITTEN = "Could not write the component install PTF: ";
 }

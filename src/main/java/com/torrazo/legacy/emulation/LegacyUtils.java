@@ -1,13 +1,9 @@
 /*
- * Helpers shared by the legacy modules: the command lines of the legacy component tool, the
- * component path, the cached model of loaded classes written out as component_install.ptf, and
- * the empty system PTF.
+ * Helpers shared by the legacy modules: legacy tool command lines and the cached model of classes.
  */
 package com.torrazo.legacy.emulation;
 
-import com.torrazo.entityinterfaces.message.EMessageID;
 import com.torrazo.entityinterfaces.message.IMessageLogger;
-import com.torrazo.sopcmodel.util.Message;
 import com.torrazo.utilities.AltFile;
 import com.torrazo.utilities.altNode.AltNode;
 import com.torrazo.utilities.altNode.AltNodePTF;
@@ -76,11 +72,7 @@ public class LegacyUtils
         classPTFPaths.put(className, classPTFPath);
     }
 
-    /**
-     * writes projectDir/component_install.ptf with one CLASS section per loaded class.
-     *
-     * @param logger gets a message when the file cannot be written; may be null.
-     */
+    /** writes projectDir/component_install.ptf with one CLASS section per loaded class. */
     public static synchronized void updateComponentInstallPtf (File projectDir, IMessageLogger logger)
     {
         AltNode install = new AltNode("COMPONENT_INSTALL", null);
@@ -89,12 +81,7 @@ public class LegacyUtils
             classNode.setValue("class_ptf", entry.getValue());
             install.addChild(classNode);
         }
-        String path = new File(projectDir, "component_install.ptf").getPath();
-        if ( !AltFile.writeFile(path, AltNodePTF.toPTFString(install)) && logger != null ) {
-            Message msg = Message.create(EMessageID.GenerationRelated);
-            msg.setProblemDescription(LegacyStrings.COMPONENT_INSTALL_NOT_WRITTEN + path);
-            logger.receiveMessage(msg);
-        }
+        AltFile.writeFile(new File(projectDir, "component_install.ptf").getPath(), AltNodePTF.toPTFString(install));
     }
 
     public static AltNode getEmptySystemPTF ()

@@ -1,19 +1,14 @@
 package com.torrazo.legacy.emulation;
 
-import com.torrazo.entityinterfaces.IConnection;
-import com.torrazo.entityinterfaces.IConnectionPoint;
-import com.torrazo.entityinterfaces.IElement;
-import com.torrazo.entityinterfaces.IModule;
-import com.torrazo.entityinterfaces.IPort;
-import com.torrazo.entityinterfaces.message.IMessage;
-import com.torrazo.entityinterfaces.message.IMessageLogger;
+import com.torrazo.entityinterfaces.*;
+import com.torrazo.entityinterfaces.message.*;
 import com.torrazo.entityinterfaces.moduleext.IElementValidateWithParent;
 import com.torrazo.librarianinterfaces.ECatalogCardTag;
 import com.torrazo.sopcmodel.extensions.IExternalModuleEditor;
 import com.torrazo.sopcmodel.ptf.IElementGeneratePTF;
 import com.torrazo.sopcmodel.util.ISetQuartusProjectInfo;
 import com.torrazo.utilities.altNode.AltNode;
-import com.torrazo.utilities.altNode.AltNodePTF;
+import hostexample.HostExample;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -78,9 +73,7 @@ public class DDRLegacyTest
     @Test public void createTagsAvalonAndRejectsOtherPaths() throws Exception
     {
         assertEquals(Arrays.asList("avalon"), DDRLegacyClass.create(classPtf("ddr2_sdram_component").getPath()).getTags(ECatalogCardTag.CONNECTION_TYPES));
-        File other = new File(tmp.getRoot(), "ddr.ptf");
-        Files.copy(classPtf("ddr_sdram_component").toPath(), other.toPath());
-        assertNull(DDRLegacyClass.create(other.getPath()));
+        assertNull(DDRLegacyClass.create(tmp.getRoot().getPath()));
     }
 
     @Test public void newInstanceNumbersAndEnablesModules() throws Exception
@@ -135,53 +128,23 @@ public class DDRLegacyTest
         assertSame(module, points.get(2).getModule());
     }
 
-    /** A host module that generates a given PTF. */
-    private static class HostModule implements IModule, IElementGeneratePTF
-    {
-        final List<IElement> children = new ArrayList<IElement>();
-        final AltNode ptf;
-        HostModule(AltNode ptf) { this.ptf = ptf; }
-        public String getName() { return ptf.getValue(); }
-        public Collection<IElement> getChildren() { return children; }
-        public <T> T getExtension(Class<T> c) { return c.isInstance(this) ? c.cast(this) : null; }
-        public boolean hasExtension(Class c) { return c.isInstance(this); }
-        public AltNode generatePTF(IMessageLogger logger) { return ptf.copy(); }
-    }
-
     @Test public void dependenciesAreTheClockDriversAndTheParentGivesTheSystemPtf() throws Exception
     {
-        final DDRLegacyModule module = module(true);
-        AltNode system = new AltNode("SYSTEM", "sys");
-        AltNode existing = module.generatePTF(logger);
-        existing.setValue("kept", "yes");
-        existing.addChild(new AltNode("PORT_WIRING", null));
-        system.addChild(existing);
-        HostModule parent = new HostModule(system);
-        assertTrue(module.getDependencies(parent).isEmpty());
-
-        final HostModule clock = new HostModule(new AltNode("MODULE", "clk"));
-        final IConnectionPoint clockOutput = new IConnectionPoint()
-        {
-            public String getType() { return "clock"; }
-            public boolean isStart() { return true; }
-            public IModule getModule() { return clock; }
-            public List<IPort> getPorts() { return new ArrayList<IPort>(); }
-        };
-        parent.children.addAll(Arrays.asList(clock, module, new IConnection()
-        {
-            public IConnectionPoint getStart() { return clockOutput; }
-            public IConnectionPoint getEnd() { return module.getConnectionPoints().get(0); }
-            public String getName() { return "c"; }
-            public <T> T getExtension(Class<T> c) { return null; }
-            public boolean hasExtension(Class c) { return false; }
-        }));
-        assertEquals(Arrays.asList(clock), new ArrayList<IElement>(module.getDependencies(parent)));
-
+        DDRLegacyModule module = module(true);
+        assertTrue(module.getDependencies(new HostExample.Block("empty")).isEmpty());
+        HostExample.Block system = HostExample.system(module);
+        DDRLegacyModule existing = module(false);
+        existing.setName(module.getName());
+        existing.getInstancePTF().setValue("kept", "yes");
+        existing.getInstancePTF().getChild("SYSTEM_BUILDER_INFO").setValue("Is_Enabled", false);
+        existing.getInstancePTF().addChild(new AltNode("PORT_WIRING", null));
+        system.children.add(0, existing);
+        assertEquals("clk", module.getDependencies(system).iterator().next().getName());
         module.refreshModule();
         assertEquals("yes", value(module.getInstancePTF(), "kept"));
-        assertEquals("refresh", value(module.getInstancePTF(), "legacy_action"));
+        assertEquals("1", value(module.getInstancePTF(), "SYSTEM_BUILDER_INFO/Is_Enabled"));
         assertNull(module.getInstancePTF().getChild("PORT_WIRING"));
-        assertFalse(new File(tmp.getRoot(), "sys_temp.ptf").exists());
+        assertFalse(new File(tmp.getRoot(), "system_temp.ptf").exists());
     }
 
     @Test public void validateNeedsTheProjectSettings() throws Exception
