@@ -204,7 +204,7 @@ public class DDRLegacyModule extends LegacyModule implements IElementValidateWit
         // we need to be sure that we have a name.
         boolean nameWasNull = false;
         // The module section is found by the name MODULE plus getName(), so a placeholder name is
-        // needed. It is cleared again once the run succeeds.
+        // needed. It is cleared again before the method returns.
         if ( getName() == null ) {
             setName("temp_name");
             nameWasNull = true;
@@ -225,8 +225,10 @@ public class DDRLegacyModule extends LegacyModule implements IElementValidateWit
         String ptfString = AltNodePTF.toPTFString(systemPTF);
         boolean writtenSystemPTFSuccessfully = AltFile.writeFile(systemPTFPath, ptfString);
         // -1 marks a local failure and is kept apart from any process exit value.
-        if ( !writtenSystemPTFSuccessfully )
+        if ( !writtenSystemPTFSuccessfully ) {
+            if ( nameWasNull ) setName(null);
             return -1;
+        }
 
         // so that the command doesn't fail, update the component install ptf file in our cached model.
         File projectDirFile = new File(projectDir);
@@ -255,6 +257,7 @@ public class DDRLegacyModule extends LegacyModule implements IElementValidateWit
             setInstancePTF(modulePTF);
         }
         else {
+            if ( nameWasNull ) setName(null);
             return -1;
         }
 
