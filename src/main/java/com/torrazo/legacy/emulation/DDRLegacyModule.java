@@ -123,8 +123,7 @@ public class DDRLegacyModule extends LegacyModule implements IElementValidateWit
             @Override
             public String[] getCommand(LegacyModule module, String tempDirPath, AltNode systemPTF, String systemPTFPath)
             {
-                String[] commandParts = LegacyUtils.getLegacyEditorCommand(module, tempDirPath, systemPTF, systemPTFPath, projectName);
-                return commandParts;
+                return LegacyUtils.getLegacyEditorCommand(module, tempDirPath, systemPTF, systemPTFPath, projectName);
             }
         };
         // Besides the process exit value, this can be 4 when project name or directory is unset,
@@ -215,11 +214,10 @@ public class DDRLegacyModule extends LegacyModule implements IElementValidateWit
 
         patchModuleIntoSystemPTF(systemPTF);
 
-        String componentPath = projectDir;
         // For a project directory /work/proj and a system PTF whose value is sys, the file is
         // /work/proj/sys_temp.ptf. The same directory is passed to the command as its temp
         // directory.
-        String systemPTFPath = componentPath + "/" + systemPTF.getValue() + "_temp.ptf";
+        String systemPTFPath = projectDir + "/" + systemPTF.getValue() + "_temp.ptf";
         AltFile.ensureDirectory(systemPTFPath);
 
         String ptfString = AltNodePTF.toPTFString(systemPTF);
@@ -237,7 +235,7 @@ public class DDRLegacyModule extends LegacyModule implements IElementValidateWit
         LegacyUtils.updateComponentInstallPtf(projectDirFile, null);
 
         // ask the command object for the command line.
-        String[] commandLine = command.getCommand(this, componentPath, systemPTF, systemPTFPath);
+        String[] commandLine = command.getCommand(this, projectDir, systemPTF, systemPTFPath);
 
         // now execute the wizard.  get the stderr and stdout of the process.
         Launcher launcher = Launcher.createAndRunCommand(commandLine);
